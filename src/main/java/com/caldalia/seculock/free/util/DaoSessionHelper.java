@@ -1,0 +1,38 @@
+package com.caldalia.seculock.free.util;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.caldalia.seculock.free.DaoMaster;
+import com.caldalia.seculock.free.DaoSession;
+
+/**
+ * Helper class for running Database session.
+ */
+public class DaoSessionHelper {
+
+    private static final String     DB_NAME = "seculock_db";
+    private static DaoMaster.DevOpenHelper devOpenHelper;
+    private static SQLiteDatabase   sqliteDatabase;
+    private static DaoMaster        daoMaster;
+
+    public static DaoSession daoSession;
+
+    public static DaoSession getDaoSession(Context ctx){
+        // Built once on first call; later calls return the cached session and ignore ctx.
+        if(daoSession == null) {
+            //初始化DAO，开启数据库
+            devOpenHelper = new DaoMaster.DevOpenHelper(ctx,
+                    DB_NAME, null);
+            // The writable database must be open before DaoMaster wraps it and the session is
+            // created.
+            sqliteDatabase = devOpenHelper.getWritableDatabase();
+
+            daoMaster = new DaoMaster(sqliteDatabase);
+            daoSession = daoMaster.newSession();
+        }
+
+        return daoSession;
+    }
+
+}
