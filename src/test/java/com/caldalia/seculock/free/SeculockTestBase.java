@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,10 @@ public abstract class SeculockTestBase {
     @Before
     public void freshProcess() {
         app = RuntimeEnvironment.getApplication();
-        DaoSessionHelper.daoSession = null;
+        if (DaoSessionHelper.daoSession != null) {
+            DaoSessionHelper.daoSession.getDatabase().close();
+            DaoSessionHelper.daoSession = null;
+        }
         AppConstants.lastActivityLaunch = "";
         AppConstants.PROFILE_NAME = "";
         TaskMonitorRunnable.lastPackageName = "";
@@ -85,6 +90,11 @@ public abstract class SeculockTestBase {
 
     protected Intent intent(Class<?> screen, int mode) {
         return new Intent(app, screen).putExtra(AppConstants.OPENINGMODE, mode);
+    }
+
+    /** The packages that the monitor watches for now. */
+    protected static List<String> blockList() {
+        return ReflectionHelpers.getStaticField(TaskMonitorService.class, "blockedApplicationList");
     }
 
     protected Intent nextStarted() {

@@ -268,7 +268,10 @@ public class ApplicationListAdapter extends BaseAdapter implements Filterable
                 notifyDataSetChanged();
             }
             else if(results.count == 0)
+            {
+                applicationList = (List<ResolveInfo>) results.values;
                 notifyDataSetInvalidated();
+            }
             else
             {
                 List<ResolveInfo> lst = (List<ResolveInfo>) results.values;
