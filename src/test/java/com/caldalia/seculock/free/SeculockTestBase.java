@@ -2,6 +2,7 @@ package com.caldalia.seculock.free;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,6 +11,12 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.android.internal.appwidget.IAppWidgetService;
 
 import com.caldalia.seculock.free.datalayer.ProfileRepository;
 import com.caldalia.seculock.free.service.TaskMonitorRunnable;
@@ -25,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +103,28 @@ public abstract class SeculockTestBase {
     /** The packages that the monitor watches for now. */
     protected static List<String> blockList() {
         return ReflectionHelpers.getStaticField(TaskMonitorService.class, "blockedApplicationList");
+    }
+
+    /** Records the views that the app hands the widget host for its provider. */
+    protected RemoteViews[] recordWidget() {
+        final RemoteViews[] last = new RemoteViews[1];
+        Object host = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IAppWidgetService.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("updateAppWidgetProvider")) {
+                        last[0] = (RemoteViews) args[1];
+                    }
+                    return method.getReturnType() == int[].class ? new int[0] : null;
+                });
+        ReflectionHelpers.setField(AppWidgetManager.getInstance(app), "mService", host);
+        return last;
+    }
+
+    /** The profile name and the on/off icon's resource that the widget views show. */
+    protected String shown(RemoteViews views) {
+        View widget = views.apply(app, new FrameLayout(app));
+        ImageView onOff = (ImageView) widget.findViewById(R.id.onOffImageView);
+        return ((TextView) widget.findViewById(R.id.currentProfileTextView)).getText() + " "
+                + app.getResources().getResourceEntryName(shadowOf(onOff.getDrawable()).getCreatedFromResId());
     }
 
     protected Intent nextStarted() {
