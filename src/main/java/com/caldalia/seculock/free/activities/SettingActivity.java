@@ -170,7 +170,7 @@ public class SettingActivity extends SherlockActivity implements ImageChooserLis
     @Override
     public void onImageChosen(ChosenImage image) {
         AppSettings.getInstance().setPasswordScreenBack(getApplicationContext(), image.getFilePathOriginal());
-        Crouton.makeText(this, getString(R.string.choose_background), Style.CONFIRM).show();
+        Crouton.makeText(this, getString(R.string.background_chosen), Style.CONFIRM).show();
     }
 
     @Override
