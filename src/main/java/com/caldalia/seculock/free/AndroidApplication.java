@@ -16,10 +16,6 @@ public class AndroidApplication implements java.io.Serializable {
     public AndroidApplication() {
     }
 
-    public AndroidApplication(Long id) {
-        this.id = id;
-    }
-
     public AndroidApplication(Long id, Long profileId, String applicationName, String applicationPackage, String applicationDescription) {
         this.id = id;
         this.profileId = profileId;

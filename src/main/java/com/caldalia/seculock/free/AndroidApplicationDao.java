@@ -28,10 +28,6 @@ public class AndroidApplicationDao extends AbstractDao<AndroidApplication, Long>
     };
 
 
-    public AndroidApplicationDao(DaoConfig config) {
-        super(config);
-    }
-    
     public AndroidApplicationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

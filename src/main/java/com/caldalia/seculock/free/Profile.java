@@ -13,10 +13,6 @@ public class Profile implements java.io.Serializable {
     public Profile() {
     }
 
-    public Profile(Long id) {
-        this.id = id;
-    }
-
     public Profile(Long id, String profileName) {
         this.id = id;
         this.profileName = profileName;

@@ -25,10 +25,6 @@ public class ProfileDao extends AbstractDao<Profile, Long> {
     };
 
 
-    public ProfileDao(DaoConfig config) {
-        super(config);
-    }
-    
     public ProfileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -95,9 +95,7 @@ public class SettingActivity extends SherlockActivity implements ImageChooserLis
     }
 
     private File getBackupFolder() {
-        File folder = getExternalFilesDir(BACKUP_FOLDER);
-        folder.mkdirs();
-        return folder;
+        return getExternalFilesDir(BACKUP_FOLDER);
     }
 
     /**
