@@ -83,6 +83,17 @@ public class ProtectionTest extends SeculockTestBase {
         }
     }
 
+    /**
+     * Brings the app to the front for a while, then this app's own screen, which the monitor
+     * leaves alone, so that what it started can be read while it is quiet.
+     */
+    private Intent asked(String packageName) {
+        shadowOf(app).clearNextStartedActivities();
+        front(packageName);
+        front(app.getPackageName());
+        return nextStarted();
+    }
+
     @Test
     public void monitorSendsAListedAppHomeAndAsksThePattern() {
         protectMail(true);
@@ -96,29 +107,20 @@ public class ProtectionTest extends SeculockTestBase {
         front("org.example.launcher");
         ServiceController<TaskMonitorService> monitor = Robolectric.buildService(TaskMonitorService.class).create().startCommand(0, 1);
         try {
-            front("org.example.launcher");
-            assertNull(nextStarted());
-            front("org.example.mail");
-            Intent unlock = nextStarted();
+            assertNull(asked("org.example.launcher"));
+            Intent unlock = asked("org.example.mail");
             assertEquals(2, unlock.getIntExtra(AppConstants.OPENINGMODE, 0));
             assertEquals("org.example.mail", unlock.getStringExtra(PasswordInputActivity.EXTRA_PACKAGE_NAME));
             assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
 
-            front("org.example.launcher");
             TaskMonitorRunnable.lastPackageName = "org.example.mail";
-            shadowOf(app).clearNextStartedActivities();
-            front("org.example.mail");
-            assertNull(nextStarted());
+            assertNull(asked("org.example.mail"));
             front("org.example.launcher");
-            front("org.example.mail");
-            assertEquals(PasswordInputActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals(PasswordInputActivity.class.getName(), asked("org.example.mail").getComponent().getClassName());
 
             PrefHelper.setBoolean(app, AppConstants.IS_ADMIN_RIGHTS, true);
             TaskMonitorService.setSettingBlock(app);
-            front("org.example.launcher");
-            shadowOf(app).clearNextStartedActivities();
-            front("com.android.settings");
-            assertEquals("com.android.settings", nextStarted().getStringExtra(PasswordInputActivity.EXTRA_PACKAGE_NAME));
+            assertEquals("com.android.settings", asked("com.android.settings").getStringExtra(PasswordInputActivity.EXTRA_PACKAGE_NAME));
         } finally {
             monitor.destroy();
         }
