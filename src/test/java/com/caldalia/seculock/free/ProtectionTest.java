@@ -72,10 +72,11 @@ public class ProtectionTest extends SeculockTestBase {
         assertEquals(Arrays.asList("org.example.mail"), blockList());
     }
 
+    /** The one task the shadow lists; only its front activity changes, so the list is never empty. */
+    private final ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+
     private void front(String packageName) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(task));
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {
@@ -104,6 +105,7 @@ public class ProtectionTest extends SeculockTestBase {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("org.example.launcher", "org.example.launcher.Main"), home);
         QuickStartWidgetProvider.updateWidget(app);
         TaskMonitorRunnable.SLEEP_TIME = 10;
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(task));
         front("org.example.launcher");
         ServiceController<TaskMonitorService> monitor = Robolectric.buildService(TaskMonitorService.class).create().startCommand(0, 1);
         try {
