@@ -3,6 +3,7 @@ package com.caldalia.seculock.free;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.caldalia.seculock.free.service.TaskMonitorService;
 import com.caldalia.seculock.free.util.Utility;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
@@ -75,6 +77,13 @@ public class SetupFlowTest extends SeculockTestBase {
         assertEquals(CreatePatternActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(1, create.getIntExtra(AppConstants.OPENINGMODE, 0));
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void tutorialPageKeepsItsCaptionAndImageWhenTheScreenIsRecreated() {
+        ViewPager pager = (ViewPager) Robolectric.buildActivity(TutorialActivity.class).setup().recreate().get().findViewById(R.id.vpTutorial);
+        assertEquals("Choose strong pattern.", ((TextView) pager.findViewById(R.id.txtStepText)).getText().toString());
+        assertTrue(((ImageView) pager.findViewById(R.id.ivStepImage)).getDrawable() != null);
     }
 
     @Test

@@ -26,6 +26,13 @@ public class TutorialFragment extends Fragment {
     private boolean isLastStep = false;
 
     /**
+     * Used by the system to re-create a page after the process was restarted; such a page has no
+     * text or image. A rotation keeps the retained page itself, with its text, image and flag.
+     */
+    public TutorialFragment(){
+    }
+
+    /**
      * Image-only page. The empty text hides the caption in onCreateView.
      */
     public TutorialFragment(Bitmap image){
@@ -43,6 +50,12 @@ public class TutorialFragment extends Fragment {
      */
     public void setLastStep(boolean flag){
         isLastStep = flag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
