@@ -14,6 +14,7 @@ import com.caldalia.seculock.free.activities.SettingActivity;
 import com.caldalia.seculock.free.datalayer.AndroidApplicationRepository;
 import com.caldalia.seculock.free.datalayer.ProfileRepository;
 import com.caldalia.seculock.free.models.ProfileBackUp;
+import com.caldalia.seculock.free.service.TaskMonitorService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -85,6 +86,7 @@ public class SettingsTest extends SeculockTestBase {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.cbProtectSettings).performClick();
         assertEquals(Arrays.asList("com.android.settings"), blockList());
+        TaskMonitorService.setSettingBlock(app);
         settings.findViewById(R.id.cbProtectSettings).performClick();
         assertEquals(0, blockList().size());
         assertFalse(((CheckBox) start(SettingActivity.class, null).findViewById(R.id.cbProtectSettings)).isChecked());

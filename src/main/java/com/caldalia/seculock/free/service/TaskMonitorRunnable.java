@@ -70,7 +70,11 @@ public class TaskMonitorRunnable implements Runnable {
 				 lastPackageName = getLauncherPackageName(context);
 			 }
 			 
-			 if (!recentAppPackageName.equals(lastPackageName) && (blockedApplicationList.contains(recentAppPackageName))) {
+			 boolean isBlocked;
+			 synchronized (blockedApplicationList) {
+				 isBlocked = blockedApplicationList.contains(recentAppPackageName);
+			 }
+			 if (!recentAppPackageName.equals(lastPackageName) && isBlocked) {
 				 // Home goes first so the listed app leaves the front. The password screen follows
 				 // with the package name in EXTRA_PACKAGE_NAME and OPENING_MODE 2.
 				 Intent intent = new Intent();

@@ -15,7 +15,7 @@ public class TaskMonitorService extends Service {
 
 	/**
 	 * Static and passed by reference to the runnable, so setBlockList and setSettingBlock change
-	 * what a running loop checks.
+	 * what a running loop checks. Every change and read holds the list's own lock.
 	 */
 	private static ArrayList<String> blockedApplicationList = new ArrayList<String>();
 	private Thread taskCheckThread;
@@ -26,14 +26,16 @@ public class TaskMonitorService extends Service {
 	 * rights are on.
 	 */
 	public static void setBlockList(Context context, ArrayList<AndroidApplication> androidApplicationBlockList){
-		blockedApplicationList.clear();
-		for(int i = 0; i < androidApplicationBlockList.size(); i++){
-			blockedApplicationList.add(androidApplicationBlockList.get(i).getApplicationPackage());
-		}
+		synchronized (blockedApplicationList) {
+			blockedApplicationList.clear();
+			for(int i = 0; i < androidApplicationBlockList.size(); i++){
+				blockedApplicationList.add(androidApplicationBlockList.get(i).getApplicationPackage());
+			}
 
-        if(PrefHelper.getBoolean(context, "IS_ADMIN_RIGHTS", false)){
-            blockedApplicationList.add("com.android.settings");
-        }
+			if(PrefHelper.getBoolean(context, "IS_ADMIN_RIGHTS", false)){
+				blockedApplicationList.add("com.android.settings");
+			}
+		}
 	}
 
 	/**
@@ -41,15 +43,17 @@ public class TaskMonitorService extends Service {
 	 * packages.
 	 */
 	public static void setSettingBlock(Context context){
-
+		synchronized (blockedApplicationList) {
             if (PrefHelper.getBoolean(context, "IS_ADMIN_RIGHTS", false)) {
-                blockedApplicationList.add("com.android.settings");
+                if(!blockedApplicationList.contains("com.android.settings")){
+                    blockedApplicationList.add("com.android.settings");
+                }
             } else {
                 if(blockedApplicationList.contains("com.android.settings")){
                     blockedApplicationList.remove("com.android.settings");
                 }
             }
-
+		}
 	}
 
 	@Override
