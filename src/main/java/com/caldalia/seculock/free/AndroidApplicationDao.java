@@ -43,12 +43,6 @@ public class AndroidApplicationDao extends AbstractDao<AndroidApplication, Long>
                 "'APPLICATION_DESCRIPTION' TEXT);"); // 4: applicationDescription
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'ANDROID_APPLICATION'";
-        db.execSQL(sql);
-    }
-
     /** @inheritdoc */
     @Override
     protected void bindValues(SQLiteStatement stmt, AndroidApplication entity) {

@@ -37,12 +37,6 @@ public class ProfileDao extends AbstractDao<Profile, Long> {
                 "'PROFILE_NAME' TEXT);"); // 1: profileName
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'PROFILE'";
-        db.execSQL(sql);
-    }
-
     /** @inheritdoc */
     @Override
     protected void bindValues(SQLiteStatement stmt, Profile entity) {

@@ -12,7 +12,7 @@ import com.caldalia.seculock.free.DaoSession;
 public class DaoSessionHelper {
 
     private static final String     DB_NAME = "seculock_db";
-    private static DaoMaster.DevOpenHelper devOpenHelper;
+    private static DaoMaster.OpenHelper openHelper;
     private static SQLiteDatabase   sqliteDatabase;
     private static DaoMaster        daoMaster;
 
@@ -22,11 +22,17 @@ public class DaoSessionHelper {
         // Built once on first call; later calls return the cached session and ignore ctx.
         if(daoSession == null) {
             //初始化DAO，开启数据库
-            devOpenHelper = new DaoMaster.DevOpenHelper(ctx,
-                    DB_NAME, null);
+            openHelper = new DaoMaster.OpenHelper(ctx,
+                    DB_NAME, null) {
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    // Keeps the stored profiles and their apps: only missing tables are created.
+                    DaoMaster.createAllTables(db, true);
+                }
+            };
             // The writable database must be open before DaoMaster wraps it and the session is
             // created.
-            sqliteDatabase = devOpenHelper.getWritableDatabase();
+            sqliteDatabase = openHelper.getWritableDatabase();
 
             daoMaster = new DaoMaster(sqliteDatabase);
             daoSession = daoMaster.newSession();
