@@ -8,6 +8,7 @@ import com.caldalia.seculock.free.datalayer.AndroidApplicationRepository;
 import com.caldalia.seculock.free.datalayer.ProfileRepository;
 import com.caldalia.seculock.free.models.ProfileBackUp;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,12 +43,15 @@ public class AppBackup {
 	
 	
 	/**
-	 * Returns true only if the whole list was written; any exception is printed and yields false.
+	 * Returns true only if the whole list was written; any exception is printed and yields false,
+	 * and the partly written file is closed and deleted.
 	 * path is joined directly to the file name, so it must end with a separator.
 	 */
 	private static boolean serializeBackup(Context context,String path,List<ProfileBackUp> profileBackupList)
 	{
 		boolean status=false;
+		File file=null;
+		ObjectOutputStream out=null;
 		try
 		{
 			// Minute resolution: a second export in the same minute gets the same name, so the
@@ -55,14 +59,14 @@ public class AppBackup {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 			String timeStamp = sdf.format(new Date());
 			String fileName="Seculock_"+timeStamp +".sap";
-			File file=new File(path+fileName);
+			file=new File(path+fileName);
 			
 			if(file.exists())
 			{
 				file.delete();
 			}
 
-			ObjectOutputStream out =new ObjectOutputStream(new FileOutputStream(file));
+			out =new ObjectOutputStream(new FileOutputStream(file));
 			out.writeObject(profileBackupList);		
 			out.flush();
 			out.close(); 
@@ -71,6 +75,11 @@ public class AppBackup {
 		} 
 		catch(Exception ex){
 			ex.printStackTrace();
+			closeQuietly(out);
+			if(file!=null)
+			{
+				file.delete();
+			}
 		}
 		
 		return status;
@@ -79,18 +88,19 @@ public class AppBackup {
 	
 	/**
 	 * Returns null on any failure, including a missing file or a rejected class; the exception is
-	 * dropped.
+	 * dropped and the file is closed.
 	 */
 	private static List<ProfileBackUp> deserializeBackUp(String path)
 	{
 		List<ProfileBackUp> profileBackupList=null;
+		ObjectInputStream in=null;
 		try
 		{
 			
 			File file=new File(path);
 			// Every class named in the stream must pass isBackupClass before it is resolved,
 			// otherwise reading stops with InvalidClassException.
-			ObjectInputStream in=new ObjectInputStream(new FileInputStream(file)) {
+			in=new ObjectInputStream(new FileInputStream(file)) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					if(!isBackupClass(desc.getName()))
@@ -105,10 +115,24 @@ public class AppBackup {
 			
 		}
 		catch (Exception e) {
-			
+			closeQuietly(in);
 		}
 		
 		return profileBackupList;
+	}
+
+	private static void closeQuietly(Closeable stream)
+	{
+		try
+		{
+			if(stream!=null)
+			{
+				stream.close();
+			}
+		}
+		catch(IOException e)
+		{
+		}
 	}
 	
 	/**
