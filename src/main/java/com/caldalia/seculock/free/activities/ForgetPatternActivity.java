@@ -156,6 +156,10 @@ public class ForgetPatternActivity extends SherlockActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// Nothing is done once the screen was left, by back or by an earlier tap's run.
+				if (isFinishing()) {
+					return;
+				}
 				openCreatePatternActivity();
 				finish();
 			}

@@ -128,7 +128,7 @@ public class PasswordInputActivity extends SherlockActivity {
 		} catch (final PackageManager.NameNotFoundException e) {
 			appInfo = null;
 		}
-		final String applicationName = (String) (appInfo != null ? pm
+		final String applicationName = String.valueOf(appInfo != null ? pm
 				.getApplicationLabel(appInfo) : "Unknown");
 		return applicationName;
 	}

@@ -47,7 +47,7 @@ public class ProfileSelectionActivity extends SherlockActivity {
 
     private void showProfileSelectionDialog() {
 
-        // No dialog is shown when the list is null or empty.
+        // No dialog is shown when the list is null or empty; the screen then just finishes.
         final List<Profile> profileList = ProfileRepository.getInstance().getProfileList(getApplicationContext());
 
         String[] profileNameStringArray = null;
@@ -98,6 +98,8 @@ public class ProfileSelectionActivity extends SherlockActivity {
                     });
 
             dialog.show();
+        } else {
+            finish();
         }
     }
 

@@ -150,6 +150,10 @@ public class SecreteQuestionActivity extends SherlockActivity {
 
             @Override
             public void run() {
+                // Nothing is done once the screen was left, by back or by an earlier tap's run.
+                if(isFinishing()){
+                    return;
+                }
                 // Mode 1 opens the main screen and this activity still finishes. Modes 3 and 4
                 // change profile state and then refresh the widget.
                 if(openingMode == 1){

@@ -123,14 +123,15 @@ public class ApplicationListAdapter extends BaseAdapter implements Filterable
         else
             holder.imageview_on_off_logo.setImageDrawable(onDrawableIcon);
 
-        // Icons are cached by label, so two apps with the same label share one cached icon.
-        Drawable bitmapFromMemCache = getBitmapFromMemCache(String.valueOf(applicationList.get(position).loadLabel(packageManager)));
+        // Icons are cached by the launchable activity, so apps that share a label keep their own.
+        String iconKey = applicationList.get(position).activityInfo.packageName + "/" + applicationList.get(position).activityInfo.name;
+        Drawable bitmapFromMemCache = getBitmapFromMemCache(iconKey);
         if(bitmapFromMemCache != null)
             holder.imageview_application_logo.setImageDrawable(bitmapFromMemCache);
         else
         {
             /* put bitmap into cache. */
-            addBitmapToMemoryCache(String.valueOf(applicationList.get(position).loadLabel(packageManager)), applicationList.get(position).loadIcon(packageManager));
+            addBitmapToMemoryCache(iconKey, applicationList.get(position).loadIcon(packageManager));
             holder.imageview_application_logo.setImageDrawable(applicationList.get(position).loadIcon(packageManager));
         }
 
