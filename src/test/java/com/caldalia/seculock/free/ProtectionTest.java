@@ -103,7 +103,6 @@ public class ProtectionTest extends SeculockTestBase {
         home.addCategory(Intent.CATEGORY_HOME);
         home.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("org.example.launcher", "org.example.launcher.Main"), home);
-        QuickStartWidgetProvider.updateWidget(app);
         TaskMonitorRunnable.SLEEP_TIME = 10;
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(task));
         front("org.example.launcher");

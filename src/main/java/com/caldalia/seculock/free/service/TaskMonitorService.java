@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.caldalia.seculock.free.AndroidApplication;
+import com.caldalia.seculock.free.datalayer.AndroidApplicationRepository;
+import com.caldalia.seculock.free.datalayer.ProfileRepository;
 import com.caldalia.seculock.free.util.PrefHelper;
 
 import java.util.ArrayList;
@@ -100,6 +102,9 @@ public class TaskMonitorService extends Service {
 			taskCheckThread = null;
 		}
 		
+        // A new process starts with an empty list, as when the system restarts this service or
+        // the app is launched again, so the selected profile's apps are read in here.
+        setBlockList(getBaseContext(), AndroidApplicationRepository.getInstance().getAndroidApplicationListByProfile(getBaseContext(), ProfileRepository.getInstance().getSelectedProfileId(getBaseContext())));
         taskMonitorRunnanble = new TaskMonitorRunnable(getBaseContext(), blockedApplicationList);
         taskCheckThread = new Thread(taskMonitorRunnanble);
         taskCheckThread.start();
