@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.caldalia.seculock.free.AppConstants;
 import com.caldalia.seculock.free.R;
 import com.caldalia.seculock.free.util.Utility;
 
@@ -56,7 +57,7 @@ public class CreatePatternActivity extends SherlockActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_pattern);
-		openingMode = getIntent().getIntExtra("OPENING_MODE", 0);
+		openingMode = getIntent().getIntExtra(AppConstants.OPENINGMODE, 0);
 		Log.i("TAG", "OPENDING MODE CreatePatternActivity : " + openingMode);
 		setupControlsReferences();
 	}
@@ -105,7 +106,7 @@ public class CreatePatternActivity extends SherlockActivity {
 		final Intent intent = new Intent(selfContext,
 				SecreteQuestionActivity.class);
 		intent.putExtra("PASSWORD_PATTERN_SHA1", passwordSHA1);
-		intent.putExtra("OPENING_MODE", openingMode);
+		intent.putExtra(AppConstants.OPENINGMODE, openingMode);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 	}
@@ -172,17 +173,17 @@ public class CreatePatternActivity extends SherlockActivity {
 
 	private void onBackPress() {
 
-		if (openingMode == 6) {
+		if (openingMode == AppConstants.SETTING_MODE) {
 			finish();
 			overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_right);
-		} else if (openingMode == 1) {
+		} else if (openingMode == AppConstants.SPLASH_MODE) {
 			finish();
 		} else {
 			finish();
 			Intent intent = new Intent(selfContext,
 					ForgetPatternActivity.class);
-			intent.putExtra("OPENING_MODE", openingMode);
+			intent.putExtra(AppConstants.OPENINGMODE, openingMode);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_right);

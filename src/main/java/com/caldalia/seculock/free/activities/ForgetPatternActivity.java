@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.caldalia.seculock.free.AppConstants;
 import com.caldalia.seculock.free.AppSettings;
 import com.caldalia.seculock.free.R;
 
@@ -70,7 +71,7 @@ public class ForgetPatternActivity extends SherlockActivity {
 		setContentView(R.layout.activity_forget_pattern);
 		setupControlReferences();
 
-		openingMode = getIntent().getIntExtra("OPENING_MODE", 1);
+		openingMode = getIntent().getIntExtra(AppConstants.OPENINGMODE, AppConstants.SPLASH_MODE);
 		Log.i("TAG", "OPENDING MODE ForgetPatternActivity : " + openingMode);
 
 	}
@@ -173,7 +174,7 @@ public class ForgetPatternActivity extends SherlockActivity {
 	private void openCreatePatternActivity() {
 		final Intent intent = new Intent(selfContext,
 				CreatePatternActivity.class);
-		intent.putExtra("OPENING_MODE", openingMode);
+		intent.putExtra(AppConstants.OPENINGMODE, openingMode);
 		intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -188,7 +189,7 @@ public class ForgetPatternActivity extends SherlockActivity {
 	private void onBackPress() {
 		finish();
 		Intent intent = new Intent(selfContext, PasswordInputActivity.class);
-		intent.putExtra("OPENING_MODE", openingMode);
+		intent.putExtra(AppConstants.OPENINGMODE, openingMode);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	}

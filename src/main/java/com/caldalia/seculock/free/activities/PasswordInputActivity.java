@@ -87,7 +87,7 @@ public class PasswordInputActivity extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_password_input);
 
-		openingMode = getIntent().getIntExtra("OPENING_MODE", 0);
+		openingMode = getIntent().getIntExtra(AppConstants.OPENINGMODE, 0);
 		Log.i("TAG", "OPENDING MODE PasswordInputActivity : " + openingMode);
 
 		retrivePackageNameAndAppName();
@@ -102,7 +102,7 @@ public class PasswordInputActivity extends SherlockActivity {
 
 		packageName = getApplicationInfo().packageName;
 		applicationName = getAppNameFromPackage(selfContext, packageName);
-		if (openingMode == 2) {
+		if (openingMode == AppConstants.SERVICE_MODE) {
 			packageName = getIntent().getExtras().getString(EXTRA_PACKAGE_NAME);
 			applicationName = getAppNameFromPackage(selfContext, packageName);
 			Log.i("TAG", "PACKAGE NAME: " + packageName);
@@ -206,7 +206,7 @@ public class PasswordInputActivity extends SherlockActivity {
 	 */
 	private void openForgetPatternActivity() {
 		Intent intent = new Intent(selfContext, ForgetPatternActivity.class);
-		intent.putExtra("OPENING_MODE", openingMode);
+		intent.putExtra(AppConstants.OPENINGMODE, openingMode);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 	}
@@ -239,7 +239,7 @@ public class PasswordInputActivity extends SherlockActivity {
 			final String storedPassword = AppSettings.getInstance()
 					.getPasswordHash();
 			if (storedPassword.equals(sha1)) {
-				if (openingMode == 2) {
+				if (openingMode == AppConstants.SERVICE_MODE) {
 					// Correct password entered, launch package here
 					TaskMonitorRunnable.lastPackageName = packageName;
 					final Intent launchFromPackage = getPackageManager()
@@ -247,9 +247,9 @@ public class PasswordInputActivity extends SherlockActivity {
 					startActivity(launchFromPackage);
 					overridePendingTransition(R.anim.slide_in_left,
 							R.anim.slide_out_left);
-				} else if (openingMode == 1) {
+				} else if (openingMode == AppConstants.SPLASH_MODE) {
 					openSeculockMainActivity();
-				} else if (openingMode == 4) {
+				} else if (openingMode == AppConstants.WIDGET_PROFILE_MODE) {
 					if (!AppConstants.PROFILE_NAME.equalsIgnoreCase("")) {
 						AppSettings.getInstance().setSelectedProfile(
 								getApplicationContext(),
@@ -266,7 +266,7 @@ public class PasswordInputActivity extends SherlockActivity {
 								R.anim.slide_out_right);
 					}
 
-				} else if (openingMode == 3) {
+				} else if (openingMode == AppConstants.WIDGET_ON_OFF_MODE) {
 					if (AppSettings.getInstance().getLastProfileActive()) {
 						AppSettings.getInstance().setLastProfileActive(
 								selfContext, false);
@@ -284,7 +284,7 @@ public class PasswordInputActivity extends SherlockActivity {
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_right);
 					}
-				} else if (openingMode == 5) {
+				} else if (openingMode == AppConstants.SECUAPP_MODE) {
 					Utility.setLastActivityLaunch();
 					finish();
 				}

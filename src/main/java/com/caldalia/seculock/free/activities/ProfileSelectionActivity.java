@@ -78,7 +78,7 @@ public class ProfileSelectionActivity extends SherlockActivity {
                                         | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 // Mode 4 tells the password flow that it was opened from profile
                                 // selection.
-                                intent.putExtra("OPENING_MODE", 4);
+                                intent.putExtra(AppConstants.OPENINGMODE, AppConstants.WIDGET_PROFILE_MODE);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 

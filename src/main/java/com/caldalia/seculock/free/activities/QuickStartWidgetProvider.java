@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.caldalia.seculock.free.AppConstants;
 import com.caldalia.seculock.free.AppSettings;
 import com.caldalia.seculock.free.R;
 import com.caldalia.seculock.free.datalayer.AndroidApplicationRepository;
@@ -62,7 +63,7 @@ public class QuickStartWidgetProvider extends AppWidgetProvider {
             activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // Mode 3 marks an on/off toggle, which SecreteQuestionActivity applies after the
             // password flow.
-            activity.putExtra("OPENING_MODE", 3);
+            activity.putExtra(AppConstants.OPENINGMODE, AppConstants.WIDGET_ON_OFF_MODE);
             context.startActivity(activity);
 
         } else if (KEY_CLICK.equals(intent.getAction())) {

@@ -46,7 +46,7 @@ public class SecreteQuestionActivity extends SherlockActivity {
         // The password hash comes from the previous screen and is saved only once a valid answer
         // is given.
         passwordSHA1 = getIntent().getExtras().getString(PASSWORD_PATTERN_SHA1);
-        openingMode = getIntent().getIntExtra("OPENING_MODE", 0);
+        openingMode = getIntent().getIntExtra(AppConstants.OPENINGMODE, 0);
         Log.i("TAG" , "OPENDING MODE SecreteQuestionActivity : " + openingMode);
 
         setupControlReferences();
@@ -116,7 +116,7 @@ public class SecreteQuestionActivity extends SherlockActivity {
                         alterMessage = getResources().getString(R.string.completed_account_setup);;
                     }else{
                         // password recovery or changed.
-                        if(openingMode == 6){
+                        if(openingMode == AppConstants.SETTING_MODE){
                             alterMessage = getResources().getString(R.string.password_changed_msg);
                         }else {
                             alterMessage = getResources().getString(R.string.recovery_success_msg);
@@ -156,12 +156,12 @@ public class SecreteQuestionActivity extends SherlockActivity {
                 }
                 // Mode 1 opens the main screen and this activity still finishes. Modes 3 and 4
                 // change profile state and then refresh the widget.
-                if(openingMode == 1){
+                if(openingMode == AppConstants.SPLASH_MODE){
                     openMainActivity();
                 }
 
                 // Opened from profile selection.
-                else if(openingMode == 4){
+                else if(openingMode == AppConstants.WIDGET_PROFILE_MODE){
                     // The profile name is applied only if ProfileSelectionActivity set one. It is
                     // then cleared so it cannot be applied twice.
                     if(!AppConstants.PROFILE_NAME.equalsIgnoreCase("")){
@@ -173,7 +173,7 @@ public class SecreteQuestionActivity extends SherlockActivity {
                     }
                 }
                 // Opened from the widget on/off button.
-                else if(openingMode == 3){
+                else if(openingMode == AppConstants.WIDGET_ON_OFF_MODE){
                     // Check last profile is active or not.
                     if(AppSettings.getInstance().getLastProfileActive()){
                         AppSettings.getInstance().setLastProfileActive(selfContext,false);
@@ -214,7 +214,7 @@ public class SecreteQuestionActivity extends SherlockActivity {
         finish();
         Intent intent = new Intent(selfContext, CreatePatternActivity.class);
         // The opening mode is passed back so the pattern screen continues the same flow.
-        intent.putExtra("OPENING_MODE", openingMode);
+        intent.putExtra(AppConstants.OPENINGMODE, openingMode);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }

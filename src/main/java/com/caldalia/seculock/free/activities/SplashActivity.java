@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.crashlytics.android.Crashlytics;
+import com.caldalia.seculock.free.AppConstants;
 import com.caldalia.seculock.free.AppSettings;
 import com.caldalia.seculock.free.Profile;
 import com.caldalia.seculock.free.R;
@@ -83,7 +84,7 @@ public class SplashActivity extends SherlockActivity
                 else
                 {
                     Intent passwordInputIntent = new Intent(selfContext, PasswordInputActivity.class);
-                    passwordInputIntent.putExtra("OPENING_MODE", 1);
+                    passwordInputIntent.putExtra(AppConstants.OPENINGMODE, AppConstants.SPLASH_MODE);
                     startActivity(passwordInputIntent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.caldalia.seculock.free.AppConstants;
 import com.caldalia.seculock.free.R;
 import com.caldalia.seculock.free.activities.CreatePatternActivity;
 
@@ -82,7 +83,7 @@ public class TutorialFragment extends Fragment {
                 // Opens pattern creation with OPENING_MODE 1 and finishes the host activity so
                 // back does not return to the tutorial.
                 Intent intent = new Intent(getActivity(), CreatePatternActivity.class);
-                intent.putExtra("OPENING_MODE", 1);
+                intent.putExtra(AppConstants.OPENINGMODE, AppConstants.SPLASH_MODE);
                 getActivity().startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 getActivity().finish();
@@ -93,7 +94,7 @@ public class TutorialFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CreatePatternActivity.class);
-                intent.putExtra("OPENING_MODE", 1);
+                intent.putExtra(AppConstants.OPENINGMODE, AppConstants.SPLASH_MODE);
                 getActivity().startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 getActivity().finish();

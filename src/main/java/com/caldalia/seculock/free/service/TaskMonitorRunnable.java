@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.caldalia.seculock.free.AppConstants;
 import com.caldalia.seculock.free.activities.PasswordInputActivity;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class TaskMonitorRunnable implements Runnable {
 				 context.startActivity(intent);
 					
 				 Intent newIntent = new Intent(context, PasswordInputActivity.class);
-                 newIntent.putExtra("OPENING_MODE", 2);
+                 newIntent.putExtra(AppConstants.OPENINGMODE, AppConstants.SERVICE_MODE);
 				 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			     newIntent.putExtra("EXTRA_PACKAGE_NAME", recentAppPackageName);
 				 context.getApplicationContext().startActivity(newIntent);
