@@ -59,7 +59,7 @@ public abstract class SeculockTestBase {
         AppConstants.lastActivityLaunch = "";
         AppConstants.PROFILE_NAME = "";
         TaskMonitorRunnable.lastPackageName = "";
-        TaskMonitorRunnable.SLEEP_TIME = 1000;
+        TaskMonitorRunnable.SLEEP_TIME = AppConstants.SLEEP_TIME_DEVICE_ON;
         TaskMonitorService.setBlockList(app, new ArrayList<AndroidApplication>());
         AppSettings.getInstance().initializeSettings(app);
     }

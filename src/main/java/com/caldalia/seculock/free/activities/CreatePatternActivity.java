@@ -105,7 +105,7 @@ public class CreatePatternActivity extends SherlockActivity {
 	private void openStep2Activity() {
 		final Intent intent = new Intent(selfContext,
 				SecreteQuestionActivity.class);
-		intent.putExtra("PASSWORD_PATTERN_SHA1", passwordSHA1);
+		intent.putExtra(SecreteQuestionActivity.PASSWORD_PATTERN_SHA1, passwordSHA1);
 		intent.putExtra(AppConstants.OPENINGMODE, openingMode);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
+import com.caldalia.seculock.free.AppConstants;
 import com.caldalia.seculock.free.AppSettings;
 import com.caldalia.seculock.free.service.TaskMonitorRunnable;
 
@@ -19,11 +20,11 @@ public class CheckServiceReceiver extends BroadcastReceiver {
 		if (isScreenOn == true) {
 			if(AppSettings.getInstance().getLastProfileActive()){
 				//When phone screen turned on, increase thread cycle to 1 second.
-				TaskMonitorRunnable.SLEEP_TIME = 1000;
+				TaskMonitorRunnable.SLEEP_TIME = AppConstants.SLEEP_TIME_DEVICE_ON;
 			}
 		}else {
 			//When phone screen turned off, extremely reduce thread cycle to 15 seconds.
-			TaskMonitorRunnable.SLEEP_TIME = 15000;
+			TaskMonitorRunnable.SLEEP_TIME = AppConstants.SLEEP_TIME_DEVICE_OFF;
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class TaskMonitorRunnable implements Runnable {
 	private Context context;
 	private ArrayList<String> blockedApplicationList;
 
-	public static int SLEEP_TIME = 1000;
+	public static int SLEEP_TIME = AppConstants.SLEEP_TIME_DEVICE_ON;
 	/**
 	 * A package equal to this is not blocked. Here it is only reset to the launcher package.
 	 */
@@ -87,7 +87,7 @@ public class TaskMonitorRunnable implements Runnable {
 				 Intent newIntent = new Intent(context, PasswordInputActivity.class);
                  newIntent.putExtra(AppConstants.OPENINGMODE, AppConstants.SERVICE_MODE);
 				 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-			     newIntent.putExtra("EXTRA_PACKAGE_NAME", recentAppPackageName);
+			     newIntent.putExtra(PasswordInputActivity.EXTRA_PACKAGE_NAME, recentAppPackageName);
 				 context.getApplicationContext().startActivity(newIntent);
 			 }
 			 // An interrupt only ends the current sleep. The loop exits only once isStopped is

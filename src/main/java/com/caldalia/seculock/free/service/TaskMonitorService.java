@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.caldalia.seculock.free.AndroidApplication;
+import com.caldalia.seculock.free.AppConstants;
 import com.caldalia.seculock.free.datalayer.AndroidApplicationRepository;
 import com.caldalia.seculock.free.datalayer.ProfileRepository;
 import com.caldalia.seculock.free.util.PrefHelper;
@@ -34,7 +35,7 @@ public class TaskMonitorService extends Service {
 				blockedApplicationList.add(androidApplicationBlockList.get(i).getApplicationPackage());
 			}
 
-			if(PrefHelper.getBoolean(context, "IS_ADMIN_RIGHTS", false)){
+			if(PrefHelper.getBoolean(context, AppConstants.IS_ADMIN_RIGHTS, false)){
 				blockedApplicationList.add("com.android.settings");
 			}
 		}
@@ -46,7 +47,7 @@ public class TaskMonitorService extends Service {
 	 */
 	public static void setSettingBlock(Context context){
 		synchronized (blockedApplicationList) {
-            if (PrefHelper.getBoolean(context, "IS_ADMIN_RIGHTS", false)) {
+            if (PrefHelper.getBoolean(context, AppConstants.IS_ADMIN_RIGHTS, false)) {
                 if(!blockedApplicationList.contains("com.android.settings")){
                     blockedApplicationList.add("com.android.settings");
                 }
