@@ -3,9 +3,9 @@ package com.caldalia.seculock.free;
 public class AppConstants
 {
 	/**
-	 * Holds 15 * 1000 = 15000.
+	 * Interval of the alarm that checks the screen, in ms: 15 seconds.
 	 */
-	public static final long MINUTE_2 = 15 * 1000;
+	public static final long SERVICE_CHECK_INTERVAL = 15 * 1000;
 	public static final String APP_PASSWORD = "SECULOCK_PASSWORD";
 	public static final String PASSWORD_SCREEN_BACKGROUND ="PASSWORD_SCREEN_BACKGROUND";
 	

@@ -43,7 +43,7 @@ public class SetupFlowTest extends SeculockTestBase {
         assertEquals(TutorialActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(android.app.AlarmManager.class)).peekNextScheduledAlarm();
-        assertEquals(AppConstants.MINUTE_2, alarm.interval);
+        assertEquals(AppConstants.SERVICE_CHECK_INTERVAL, alarm.interval);
         assertEquals(CheckServiceReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
     }

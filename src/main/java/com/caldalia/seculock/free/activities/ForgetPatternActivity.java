@@ -135,7 +135,7 @@ public class ForgetPatternActivity extends SherlockActivity {
 					Crouton.makeText((Activity) selfContext, alterMessage,
 							Style.CONFIRM).show();
 					// wait 1 second, then open the create pattern activity
-					delayOpenMainActivity(1);
+					delayOpenCreatePatternActivity(1);
 				} else {
 					final String alterMessage = getResources().getString(
 							R.string.recovery_denie_msg);
@@ -147,12 +147,12 @@ public class ForgetPatternActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Delay open main activity.
+	 * Opens the create pattern activity after a delay.
 	 * 
 	 * @param seconds
 	 *            the seconds
 	 */
-	private void delayOpenMainActivity(final int seconds) {
+	private void delayOpenCreatePatternActivity(final int seconds) {
 
 		new Handler().postDelayed(new Runnable() {
 			@Override

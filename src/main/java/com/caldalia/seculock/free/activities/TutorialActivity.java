@@ -41,11 +41,11 @@ public class TutorialActivity extends SherlockFragmentActivity
             }
 
             @Override
-            public void onPageSelected(int i)
+            public void onPageSelected(int position)
             {
                 // Pages are 0-based, so page 0 shows "Step 1". This is not called for the initial
                 // page, so the label keeps its layout text until the first swipe.
-                txtStepText.setText("Step " + (i + 1));
+                txtStepText.setText("Step " + (position + 1));
             }
 
             @Override

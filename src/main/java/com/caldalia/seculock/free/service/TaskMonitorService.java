@@ -73,7 +73,7 @@ public class TaskMonitorService extends Service {
 	 * Sets the stop flag first, then interrupts the sleep so the loop exits without waiting out a
 	 * full cycle.
 	 */
-	private void killLogThreads(){
+	private void stopTaskCheckThread(){
 		if(taskMonitorRunnanble != null){
 			taskMonitorRunnanble.stop();
 		}
@@ -87,7 +87,7 @@ public class TaskMonitorService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        killLogThreads();
+        stopTaskCheckThread();
     }
 
 	@Override

@@ -58,14 +58,14 @@ public class Utility {
     }
 
     /**
-     * Repeats a broadcast to CheckServiceReceiver every AppConstants.MINUTE_2 ms.
+     * Repeats a broadcast to CheckServiceReceiver every AppConstants.SERVICE_CHECK_INTERVAL ms.
      */
     public static void setServiceAlarm(Context context) {
         Intent intent = new Intent(context, CheckServiceReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AppConstants.MINUTE_2,
-                AppConstants.MINUTE_2, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + AppConstants.SERVICE_CHECK_INTERVAL,
+                AppConstants.SERVICE_CHECK_INTERVAL, pendingIntent);
     }
 
     public static void setUpAdUnit(AdView adView) {
