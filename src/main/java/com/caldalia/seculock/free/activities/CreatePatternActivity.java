@@ -1,6 +1,5 @@
 package com.caldalia.seculock.free.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,7 +115,7 @@ public class CreatePatternActivity extends SherlockActivity {
 
 		@Override
 		public void onPatternStart() {
-			Crouton.clearCroutonsForActivity((Activity) selfContext);
+			Crouton.clearCroutonsForActivity(CreatePatternActivity.this);
 		}
 
 		@Override

@@ -1,6 +1,5 @@
 package com.caldalia.seculock.free.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,14 +131,14 @@ public class ForgetPatternActivity extends SherlockActivity {
 					ivCorrectMark.setVisibility(View.VISIBLE);
 					final String alterMessage = getResources().getString(
 							R.string.initiating_recovery);
-					Crouton.makeText((Activity) selfContext, alterMessage,
+					Crouton.makeText(ForgetPatternActivity.this, alterMessage,
 							Style.CONFIRM).show();
 					// wait 1 second, then open the create pattern activity
 					delayOpenCreatePatternActivity(1);
 				} else {
 					final String alterMessage = getResources().getString(
 							R.string.recovery_denie_msg);
-					Crouton.makeText((Activity) selfContext, alterMessage,
+					Crouton.makeText(ForgetPatternActivity.this, alterMessage,
 							Style.ALERT).show();
 				}
 			}

@@ -1,6 +1,5 @@
 package com.caldalia.seculock.free.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -128,9 +127,8 @@ public class PasswordInputActivity extends SherlockActivity {
 		} catch (final PackageManager.NameNotFoundException e) {
 			appInfo = null;
 		}
-		final String applicationName = String.valueOf(appInfo != null ? pm
+		return String.valueOf(appInfo != null ? pm
 				.getApplicationLabel(appInfo) : "Unknown");
-		return applicationName;
 	}
 
 	/**
@@ -295,7 +293,7 @@ public class PasswordInputActivity extends SherlockActivity {
 
 				final String wrongPatternMessage = getResources().getString(
 						R.string.wrong_pattern_msg);
-				Crouton.makeText((Activity) selfContext, wrongPatternMessage,
+				Crouton.makeText(PasswordInputActivity.this, wrongPatternMessage,
 						Style.ALERT).show();
 				lockPatternView.clearAnimation();
 				lockPatternView.clearPattern();

@@ -91,7 +91,7 @@ public class ProfileEditActivity extends SherlockActivity {
                     // the same whichever way the user leaves.
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 }else{
-                    Crouton.makeText(ProfileEditActivity.this, "Add profile name", Style.ALERT).show();;
+                    Crouton.makeText(ProfileEditActivity.this, "Add profile name", Style.ALERT).show();
                 }
                 break;
             case android.R.id.home:

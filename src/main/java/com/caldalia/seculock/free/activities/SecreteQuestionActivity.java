@@ -113,7 +113,7 @@ public class SecreteQuestionActivity extends SherlockActivity {
                     String alterMessage = "";
                     AppSettings appSettings = AppSettings.getInstance();
                     if (appSettings.isAppFirstTimeStart()) {
-                        alterMessage = getResources().getString(R.string.completed_account_setup);;
+                        alterMessage = getResources().getString(R.string.completed_account_setup);
                     }else{
                         // password recovery or changed.
                         if(openingMode == AppConstants.SETTING_MODE){

@@ -91,7 +91,6 @@ public class TutorialActivity extends SherlockFragmentActivity
      */
     private Bitmap getBitmapFromDrawable(int id)
     {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), id);
     }
 }

@@ -275,10 +275,8 @@ public class ApplicationListAdapter extends BaseAdapter implements Filterable
             }
             else
             {
-                List<ResolveInfo> lst = (List<ResolveInfo>) results.values;
                 // Copied so the adapter never shares a list object with the filter result.
-                List<ResolveInfo> itemsList = new ArrayList<ResolveInfo>(lst);
-                applicationList = itemsList;
+                applicationList = new ArrayList<ResolveInfo>((List<ResolveInfo>) results.values);
 
                 notifyDataSetChanged();
             }

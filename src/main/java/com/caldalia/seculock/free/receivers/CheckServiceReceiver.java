@@ -16,8 +16,7 @@ public class CheckServiceReceiver extends BroadcastReceiver {
 		// Changes the poll interval of a running monitor loop; the new value applies after its
 		// current sleep. With the screen on and no profile active, the value stays as is.
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		boolean isScreenOn = pm.isScreenOn();
-		if (isScreenOn == true) {
+		if (pm.isScreenOn()) {
 			if(AppSettings.getInstance().getLastProfileActive()){
 				//When phone screen turned on, increase thread cycle to 1 second.
 				TaskMonitorRunnable.SLEEP_TIME = AppConstants.SLEEP_TIME_DEVICE_ON;
